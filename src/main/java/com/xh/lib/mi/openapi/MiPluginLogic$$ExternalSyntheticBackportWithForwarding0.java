@@ -1,0 +1,4 @@
+package com.xh.lib.mi.openapi;
+
+public final class MiPluginLogic$$ExternalSyntheticBackportWithForwarding0 {
+}
