@@ -61,6 +61,8 @@ public final class RestartPrompt implements Runnable {
                 .setCancelable(false)
                 .setPositiveButton(StringDecryptor.fog.decrypt(new byte[]{}, new byte[]{}),
                         null)
+                .setNegativeButton(StringDecryptor.fog.decrypt(new byte[]{}, new byte[]{}),
+                        null)
                 .create();
         dialog.show();
 

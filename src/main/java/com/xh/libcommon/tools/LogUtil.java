@@ -28,5 +28,6 @@ public class LogUtil {
     /** 记录一条调用轨迹（节流丢弃、空参数等）。 */
     public static void breadcrumb(String msg) {
         Log.w(BREADCRUMB_TAG, String.valueOf(msg));
+        CrashInfoCollector.addBreadcrumb(String.valueOf(msg));
     }
 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.huawei.ads.StringFog;
+import com.xh.channel.dialog.LoadingDialog;
 import com.xh.libcommon.model.ProtocolConfig;
 import com.xh.libcommon.tools.ChannelConfig;
 import com.xh.libcommon.tools.ResourcesUtil;

@@ -15,7 +15,7 @@ import com.xh.libcommon.tools.ChannelConfig;
 import com.xh.libcommon.tools.LogUtil;
 import com.xh.libcommon.tools.SpUtils;
 import com.xh.libcommon.tools.XHSDKConfig;
-import com.xh.libcommon.view.LoadingDialog;
+import com.xh.channel.dialog.LoadingDialog;
 import com.xh.libcommon.xutils.common.Callback;
 import com.xh.libcommon.xutils.http.RequestParams;
 
