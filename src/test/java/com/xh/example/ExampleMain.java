@@ -1,6 +1,7 @@
 package com.xh.example;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.xh.libcommon.api.XhApplication;
 import com.xh.libcommon.tools.LoadConfig;
@@ -38,6 +39,9 @@ public class ExampleMain {
     public void play() throws Exception {
         ExampleActivity.out("application: " + RuntimeEnvironment.getApplication().getClass().getName()
                 + " (is XhApplication: " + (RuntimeEnvironment.getApplication() instanceof XhApplication) + ")");
+        // A device has an ANDROID_ID (the OAID stand-in derives from it); Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "example-device-01");
         ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
         ExampleActivity activity = controller.get();
         for (String command : COMMANDS) {
