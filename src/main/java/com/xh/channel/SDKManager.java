@@ -220,7 +220,6 @@ public class SDKManager {
 
     public void handleLoginSuccess(LoginBean LoginBean) {
         DialogStack.closeAll(SDKManager.getInstance().getGameActivity());
-        setLogin(true);
         if(LoginBean == null){
             if (loginListener != null) {
                 loginListener.onLoginFailed("");
@@ -233,6 +232,7 @@ public class SDKManager {
             }
             return;
         } else {
+            setLogin(true);
             setLoginBean(LoginBean);
             if (loginListener != null && loginListener != null) {
                 UserInfo user = new UserInfo();
