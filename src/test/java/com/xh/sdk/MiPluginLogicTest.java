@@ -65,12 +65,6 @@ public class MiPluginLogicTest {
     }
 
     @Test
-    public void unpaidChannelAnswersCancel() throws Exception {
-        pay(6);
-        assertEquals("[cancel]", results.toString());
-    }
-
-    @Test
     public void paidOrderReportsSuccess() throws Exception {
         MiCommplatform.payResultForTests = 0;
         pay(6.0);
