@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.xh.libcommon.tools.ThreadPoolUtils;
 import com.xh.libcommon.xutils.common.Callback;
 import com.xh.libcommon.xutils.http.RequestParams;
 
@@ -18,13 +19,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * SDK 自带的网络层入口：x.Ext.init(app) 后用 x.http().post/get 发起异步请求。
- * 请求在后台线程用 HttpURLConnection 执行，回调投递到主线程。
+ * 请求在 SDK 的后台 IO 线程池（ThreadPoolUtils.io()）用 HttpURLConnection 执行，回调投递到主线程。
  */
 public final class x {
     private static volatile HttpManager httpManager;
@@ -70,15 +68,6 @@ public final class x {
     public static final class HttpManager {
         private static final int TIMEOUT_MS = 15 * 1000;
         private static final String UTF_8 = "UTF-8";
-        private final ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "xutils-http");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-
         private HttpManager() {
         }
 
@@ -92,7 +81,7 @@ public final class x {
 
         private void request(final boolean post, final RequestParams params,
                              final Callback.CommonCallback<String> callback) {
-            executor.execute(new Runnable() {
+            ThreadPoolUtils.io().execute(new Runnable() {
                 @Override
                 public void run() {
                     String result = null;
