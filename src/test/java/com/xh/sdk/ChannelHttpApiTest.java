@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +58,15 @@ public class ChannelHttpApiTest {
     public void channelLoginFailureReachesTheCallBackAndNobodyIsLoggedIn() throws Exception {
         HashMap<String, String> channel = new HashMap<>();
         channel.put("session", "s1");
-        HttpApi.channelLogin(callBack, channel);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            HttpApi.channelLogin(callBack, channel);
+        } finally {
+            System.setOut(console);
+        }
+        assertFalse(out.toString().contains("s1")); // the channel's credentials are not printed
         TestSupport.await(() -> !events.isEmpty());
         assertEquals(List.of("error java.io.IOException: empty uri"), events);
         assertFalse(SDKManager.getInstance().isLogin());
@@ -71,14 +81,14 @@ public class ChannelHttpApiTest {
     }
 
     @Test
-    public void checkOrderNeedsAnOrderNumberAndKeepsFailuresToItself() throws Exception {
+    public void checkOrderNeedsAnOrderNumberAndReportsItsFailure() throws Exception {
         HttpApi.checkOrder(callBack, "");
         HttpApi.checkOrder(callBack, "xh-1");
         TestSupport.await(() -> errorLogs() > 0);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertEquals(1, errorLogs()); // no request without an order number
-        assertEquals(List.of(), events); // onError only logs: the caller is never told
+        assertEquals(List.of("error "), events);
     }
 
     /** The digest's name is hidden (empty): no such digest, so the common sign is empty, not an exception. */

@@ -55,10 +55,11 @@ public class ChannelViewModelsTest {
         return TestSupport.url(server, "/x");
     }
 
+    /** With no answer the request goes to the hidden (empty) path and fails. */
     private void login(String answer) throws Exception {
-        String url = serve(answer);
+        String url = answer == null ? null : serve(answer);
         ChannelLoginViewModel vm = new ChannelLoginViewModel() {
-            @Override public void initDatas() { super.initDatas(); setUrl(url); }
+            @Override public void initDatas() { super.initDatas(); if (url != null) setUrl(url); }
         };
         vm.setChannelParam(new HashMap<>());
         vm.setCallBack(new CallBack<LoginBean>() {
@@ -80,7 +81,8 @@ public class ChannelViewModelsTest {
         String uinfo = Base64.getEncoder().encodeToString("{\"\":\"u1\"}".getBytes(StandardCharsets.UTF_8));
         login("{\"\":200,\"code\":200,\"data\":{\"access_token\":\"tk\",\"uinfo\":\"" + uinfo + "\"}}");
         login("{\"\":200,\"code\":403,\"msg\":\"banned\"}");
-        assertEquals("[game u1 tk, plugin tk, failed banned]", events.toString());
+        login(null);
+        assertEquals("[game u1 tk, plugin tk, failed banned, failed , plugin error]", events.toString());
     }
 
     public static class Receiver {

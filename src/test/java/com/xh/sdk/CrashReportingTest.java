@@ -10,7 +10,11 @@ import android.app.Application;
 import android.os.Build;
 
 import com.sun.net.httpserver.HttpServer;
+import com.xh.libcommon.crashsight.sdk.AnrMonitor;
+import com.xh.libcommon.crashsight.sdk.CrashEvent;
+import com.xh.libcommon.crashsight.sdk.CrashReporter;
 import com.xh.libcommon.crashsight.sdk.CrashSight;
+import com.xh.libcommon.crashsight.sdk.CrashSightConfig;
 import com.xh.libcommon.tools.CrashInfoCollector;
 import com.xh.libcommon.tools.LogUtil;
 
@@ -20,10 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.net.ProtocolException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
@@ -38,11 +47,13 @@ public class CrashReportingTest {
         Thread.setDefaultUncaughtExceptionHandler(original);
     }
 
-    /** XhApplication -> XhImp installs the collector's handler; a crash is still handed to the handler before it. */
+    /** XhApplication -> XhImp installs the collector's handler; a crash is still handed to the handler before it,
+     *  also when the handler is installed again. */
     @Test
     public void appStartInstallsCrashHandlerThatPassesCrashOn() {
         assertTrue(original.getClass().getName().startsWith(CrashInfoCollector.class.getName()));
         Thread.setDefaultUncaughtExceptionHandler(previous);
+        CrashInfoCollector.getInstance(RuntimeEnvironment.getApplication()).setUpCrashHandler();
         CrashInfoCollector.getInstance(RuntimeEnvironment.getApplication()).setUpCrashHandler();
         Throwable crash = new IllegalStateException("boom");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
@@ -95,6 +106,43 @@ public class CrashReportingTest {
             assertEquals(0, hits.get());
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** A main thread found waiting is an ANR only once it has stayed blocked for the threshold. */
+    @Test
+    public void anrNeedsTheMainThreadBlockedForTheThreshold() throws Exception {
+        List<CrashEvent> reports = new ArrayList<>();
+        CrashSightConfig config = new CrashSightConfig.Builder().appKey("key").build();
+        CrashReporter reporter = new CrashReporter(config, RuntimeEnvironment.getApplication()) {
+            @Override
+            public void report(CrashEvent event) {
+                reports.add(event);
+            }
+        };
+        AnrMonitor monitor = new AnrMonitor(config, reporter);
+        Method check = AnrMonitor.class.getDeclaredMethod("checkAnr"); // the monitor thread's sample
+        check.setAccessible(true);
+        CountDownLatch hang = new CountDownLatch(1);
+        // the main thread's name is hidden (empty)
+        Thread main = new Thread(() -> {
+            try {
+                hang.await();
+            } catch (InterruptedException ignored) {
+            }
+        }, "");
+        main.start();
+        try {
+            TestSupport.await(() -> main.getState() == Thread.State.WAITING);
+            check.invoke(monitor);
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            check.invoke(monitor);
+            assertEquals(0, reports.size());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            check.invoke(monitor);
+            assertEquals(1, reports.size());
+        } finally {
+            hang.countDown();
         }
     }
 

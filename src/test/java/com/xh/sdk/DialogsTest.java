@@ -11,6 +11,7 @@ import android.content.res.Resources;
 
 import com.xh.channel.SDKManager;
 import com.xh.channel.bean.LoginDialogBean;
+import com.xh.channel.dialog.BaseDialog;
 import com.xh.channel.dialog.LoginDialogTips;
 import com.xh.channel.tools.DialogStack;
 import com.xh.libcommon.view.ProtocolDialog;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** SDK dialogs: their layouts are looked up by hidden (empty) names, so showing one finds no layout. */
@@ -69,6 +71,36 @@ public class DialogsTest {
         assertSame(first, DialogStack.getCurDialog(activity));
         DialogStack.closeAll(activity);
         assertNull(DialogStack.getCurDialog(activity));
+    }
+
+    /** A dialog of the game's own, with a layout that exists; it keeps what it was given when it is built. */
+    public static class DataDialog extends BaseDialog {
+        static Object given;
+
+        public DataDialog(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        protected int getLayoutId() {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        @Override
+        protected void initView() {
+        }
+
+        @Override
+        protected void initData() {
+            given = getDatas();
+        }
+    }
+
+    @Test
+    public void startDialogHandsTheCallersDataToTheDialog() {
+        Map<String, Object> params = Map.of("order", "xh-1");
+        DialogStack.startDialog(activity, DataDialog.class, params);
+        assertSame(params, DataDialog.given);
     }
 
     @Test

@@ -69,6 +69,8 @@ public class LoginSuccessTest {
         bean.data.uinfo = Base64.getEncoder().encodeToString("{\"\":\"u1\"}".getBytes(StandardCharsets.UTF_8));
         manager.handleLoginSuccess(bean);
         assertEquals("[ok u1 tk]", events.toString());
+        assertEquals("u1", manager.getUinfo().getMobile());
+        assertEquals("u1", manager.getUinfo().getBind_info());
         assertTrue(manager.isLogin());
         assertNull(DialogStack.getCurDialog(activity));
         assertEquals("u1", SpUtils.getValue(SpUtils.channel_pid, ""));

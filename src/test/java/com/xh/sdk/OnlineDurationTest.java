@@ -50,6 +50,7 @@ public class OnlineDurationTest {
         TestSupport.await(() -> util.onlineDuration > 0);
         assertEquals(7, util.onlineDuration);
         assertNotNull(util.reportTimer);
+        Thread.sleep(200); // let the first run finish its adult check before the rule changes
 
         SDKManager.getInstance().setAdult(true);
         util.startReportTimer(RuntimeEnvironment.getApplication());

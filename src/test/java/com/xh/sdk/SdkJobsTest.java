@@ -96,6 +96,20 @@ public class SdkJobsTest {
 
     @Test
     public void loginWithoutChannelAccountFails() throws Exception {
+        // a listener set again right away (the game's screen made anew) takes the place of the first
+        XhImp.getInstance().setLoginListener(null);
+        XhImp.getInstance().setLoginListener(new ILoginListener() {
+            @Override
+            public void onLoginSuccess(UserInfo userInfo) {
+                events.add("login ok");
+            }
+
+            @Override
+            public void onLoginFailed(String msg) {
+                events.add("login failed");
+            }
+        });
+        pass();
         XhImp.getInstance().login(activity);
         TestSupport.await(() -> !events.isEmpty());
         assertEquals("[login failed]", events.toString());
@@ -177,6 +191,19 @@ public class SdkJobsTest {
             }
         };
         XhImp.getInstance().init(activity, listener);
+        List<String> again = new ArrayList<>();
+        XhImp.getInstance().init(activity, new IInitListener() {
+            @Override
+            public void onInitSuccess() {
+                again.add("init ok");
+            }
+
+            @Override
+            public void onInitFailed(String msg) {
+                again.add(msg);
+            }
+        });
+        assertEquals("[init throttled]", again.toString()); // a second init within the window is told, not dropped
         // The server address is hidden (empty): the request ends in the view model's message.
         TestSupport.await(() -> ShadowToast.getLatestToast() != null);
         assertTrue(events.isEmpty());
@@ -199,6 +226,11 @@ public class SdkJobsTest {
 
     @Test
     public void payGoesToTheServerThenTheChannelAnswersUnpaid() throws Exception {
+        // the game's screen is destroyed and made anew while the process stays
+        XhImp.getInstance().onDestroy(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XhImp.getInstance().onCreate(activity, null);
+        pass();
         XhImp.getInstance().enterGame(activity, role("r1"));
         pass();
         XhImp.getInstance().setPayListener(new IPayListener() {

@@ -156,12 +156,20 @@ public class Uinfo {
                 uinfo.setVname(vname);
             }
             if (jsonObject.has(StringFog.decrypt(new byte[]{},new byte[]{}))){
+                String bind_info = jsonObject.getString(StringFog.decrypt(new byte[]{},new byte[]{}));
+                uinfo.setBind_info(bind_info);
+            }
+            if (jsonObject.has(StringFog.decrypt(new byte[]{},new byte[]{}))){
                 String wechat = jsonObject.getString(StringFog.decrypt(new byte[]{},new byte[]{}));
                 uinfo.setWechat(wechat);
             }
             if (jsonObject.has(StringFog.decrypt(new byte[]{},new byte[]{}))){
                 String birth = jsonObject.getString(StringFog.decrypt(new byte[]{},new byte[]{}));
                 uinfo.setBirth(birth);
+            }
+            if (jsonObject.has(StringFog.decrypt(new byte[]{},new byte[]{}))){
+                String mobile = jsonObject.getString(StringFog.decrypt(new byte[]{},new byte[]{}));
+                uinfo.setMobile(mobile);
             }
             if (jsonObject.has(StringFog.decrypt(new byte[]{},new byte[]{}))){
                 String password = jsonObject.getString(StringFog.decrypt(new byte[]{},new byte[]{}));

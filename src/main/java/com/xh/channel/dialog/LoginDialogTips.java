@@ -45,6 +45,7 @@ public class LoginDialogTips extends BaseDialog implements Runnable {
         if (loginDialogBean.dataX.interval == 0) {
             super.show();
         } else if (loginDialogBean.dataX.interval > 0) {
+            SDKManager.getInstance().getMainHandler().removeCallbacks(this);
             SDKManager.getInstance().getMainHandler().postDelayed(this, loginDialogBean.dataX.interval * 60 * 1000);
         }
     }

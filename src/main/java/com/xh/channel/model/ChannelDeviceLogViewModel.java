@@ -38,7 +38,7 @@ public class ChannelDeviceLogViewModel extends BaseViewModel<BaseBean> {
                 new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}));
         params.put(StringFog.decrypt(new byte[]{}, new byte[]{}), ""+ PixUtils.getScreenWidth());
         params.put(StringFog.decrypt(new byte[]{}, new byte[]{}),
-                ""+ PixUtils.getScreenWidth());
+                ""+ PixUtils.getScreenHeight());
         params.put(StringFog.decrypt(new byte[]{}, new byte[]{}),
                 ""+ DeviceUtil.getPhoneBrand());
         params.put(StringFog.decrypt(new byte[]{}, new byte[]{}),

@@ -52,6 +52,11 @@ public class ChannelLoginViewModel extends BaseViewModel<LoginBean> {
     @Override
     public void onError(String response) {
         LogUtil.e(StringFog.decrypt(new byte[]{}, new byte[]{})+response);
+        ILoginListener loginListener= SDKManager.getInstance().getLoginListener();
+        if (loginListener!=null){
+            loginListener.onLoginFailed(response);
+        }
+        if (callBack!=null) callBack.onError(response);
     }
 
     @Override

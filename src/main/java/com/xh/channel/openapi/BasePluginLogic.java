@@ -91,6 +91,8 @@ public abstract class BasePluginLogic implements IPluginLogic {
         if (context instanceof Activity) {
             SDKManager.getInstance().setGameActivity((Activity) context);
         }
+        // 界面销毁时已注销，重建时重新注册以接收初始化与支付事件
+        Bus.getDefault().register(this);
         onChannelCreate(context, savedInstanceState);
         try{
             IPluginFactory.getInstance().getXHYSDKPlugin().onCreate(context, savedInstanceState);

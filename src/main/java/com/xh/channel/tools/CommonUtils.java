@@ -135,7 +135,7 @@ public class CommonUtils {
             des = PASSWORD_ERROR[3];
         } else if (pw.length() < PASSWORD_MIN || pw.length() > PASSWORD_MAX) {
             des = PASSWORD_ERROR[10];
-        } else if (pw.matches(NUMBER_PATTERN) || !pw.matches(ACCOUNT_PATTERN)) {
+        } else if (pw.matches(NUMBER_PATTERN) || !pw.matches(PASSWORD_PATTERN)) {
             des = PASSWORD_ERROR[10];
         } else {
             result = true;

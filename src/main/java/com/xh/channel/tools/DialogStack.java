@@ -211,6 +211,7 @@ public final class DialogStack {
             Constructor<? extends BaseDialog> constructor = iDialogClass
                     .getConstructor(new Class[]{Activity.class});
             BaseDialog baseViewDialog = constructor.newInstance(new Object[]{activity});
+            baseViewDialog.setDatas(params);
             //销毁弹窗
             BaseDialog iDialog = getCurDialog(activity);
             if (null != iDialog && isFinishCurDialog) {
@@ -218,6 +219,7 @@ public final class DialogStack {
             }
             baseViewDialog.show();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -133,7 +133,7 @@ public class HttpApi {
                 Map.Entry<String, String> entry = iterator.next();
                 String key = entry.getKey();
                 String value = entry.getValue();
-                System.out.println(key + StringFog.decrypt(new byte[]{}, new byte[]{}) + value);
+                System.out.println(key);
                 param.put(key, value);
             }
         }
@@ -245,6 +245,9 @@ public class HttpApi {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e(ex.toString());
+                if (callBack != null) {
+                    callBack.onError("");
+                }
             }
 
             @Override

@@ -42,7 +42,7 @@ public class HttpsParam {
         String spMid = (String) SpUtils.getValue(StringFog.decrypt(new byte[]{}, new byte[]{}), "");
         params.put(PID, ChannelConfig.getInstance().getXhPid());
         params.put(GID, ChannelConfig.getInstance().getXhGid());
-        params.put(P_MID, TextUtils.isEmpty(spMid) ? ChannelConfig.getInstance().getXhPMid() : spPMid);
+        params.put(P_MID, TextUtils.isEmpty(spPMid) ? ChannelConfig.getInstance().getXhPMid() : spPMid);
         params.put(MID, TextUtils.isEmpty(spMid) ? ChannelConfig.getInstance().getXhMid() : spMid);
         params.put(TM, ""+System.currentTimeMillis()/100L);
         params.put(OS, android_2);

@@ -107,6 +107,7 @@ public class LoginSucceedTip {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    mWindowManager.removeView(mViewFloat);
                     if (popOnCall != null && isChange) {
                         popOnCall.onFinish();
                     }

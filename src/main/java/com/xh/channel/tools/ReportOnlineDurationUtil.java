@@ -128,7 +128,7 @@ public class ReportOnlineDurationUtil {
     }
 
     // 启动上报定时器
-    public void startReportTimer(final Context mContext) {
+    public synchronized void startReportTimer(final Context mContext) {
         LogUtil.d(StringFog.decrypt(new byte[]{}, new byte[]{}));
         stopReportTimer();
         TimerTask timerTask = new TimerTask() {
@@ -147,7 +147,7 @@ public class ReportOnlineDurationUtil {
         reportTimer.schedule(timerTask, 0, 1000 * timeIntervalLimit);
     }
 
-    public void stopReportTimer() {
+    public synchronized void stopReportTimer() {
         if (reportTimer != null) {
             LogUtil.d(StringFog.decrypt(new byte[]{}, new byte[]{}));
             reportTimer.purge();

@@ -151,9 +151,12 @@ public class XhImp implements IPluginLogic {
     @Override
     public void init(Context context, IInitListener initListener) {
         String action = StringFog.decrypt(new byte[]{}, new byte[]{});
-        // 重复触发节流：写面包屑后直接丢弃。
+        // 重复触发节流：写面包屑，告知本次的监听器后丢弃。
         if (ThrottleUtil.shouldThrottle(action)) {
             LogUtil.breadcrumb(StringFog.decrypt(new byte[]{}, new byte[]{}));
+            if (initListener != null) {
+                initListener.onInitFailed("init throttled");
+            }
             return;
         }
         LogUtil.openLog(StringFog.decrypt(new byte[]{}, new byte[]{}));
@@ -277,33 +280,18 @@ public class XhImp implements IPluginLogic {
      **/
     @Override
     public void setLoginListener(ILoginListener loginListener) {
-        String action = StringFog.decrypt(new byte[]{}, new byte[]{});
-        // 命中节流时静默丢弃
-        if (ThrottleUtil.shouldThrottle(action)) {
-            return;
-        }
         LogUtil.openLog(StringFog.decrypt(new byte[]{}, new byte[]{}));
         PluginUtils.getInstance().setLoginListener(loginListener);
     }
 
     @Override
     public void setLogoutListener(ILogoutListener logoutListener) {
-        String action = StringFog.decrypt(new byte[]{}, new byte[]{});
-        // 命中节流时静默丢弃
-        if (ThrottleUtil.shouldThrottle(action)) {
-            return;
-        }
         LogUtil.openLog(StringFog.decrypt(new byte[]{}, new byte[]{}));
         PluginUtils.getInstance().setLogoutListener(logoutListener);
     }
 
     @Override
     public void setPayListener(final IPayListener payListener) {
-        String action = StringFog.decrypt(new byte[]{}, new byte[]{});
-        // 命中节流时静默丢弃
-        if (ThrottleUtil.shouldThrottle(action)) {
-            return;
-        }
         LogUtil.openLog(StringFog.decrypt(new byte[]{}, new byte[]{}));
         if (payListener == null){
             PluginUtils.getInstance().setPayListener(null);
@@ -340,11 +328,6 @@ public class XhImp implements IPluginLogic {
 
     @Override
     public void setExitListener(IExitListener exitListener) {
-        String action = StringFog.decrypt(new byte[]{}, new byte[]{});
-        // 命中节流时静默丢弃
-        if (ThrottleUtil.shouldThrottle(action)) {
-            return;
-        }
         LogUtil.openLog(StringFog.decrypt(new byte[]{}, new byte[]{}));
         PluginUtils.getInstance().setExitListener(exitListener);
     }

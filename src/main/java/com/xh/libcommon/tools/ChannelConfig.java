@@ -33,8 +33,10 @@ public class ChannelConfig {
         if (instance == null) {
             synchronized (ChannelConfig.class) {
                 if (instance == null) {
-                    instance = new ChannelConfig();
-                    instance.loadConfig();
+                    // 读完配置再发布，别的线程不会拿到还没填好的实例
+                    ChannelConfig config = new ChannelConfig();
+                    config.loadConfig();
+                    instance = config;
                 }
             }
         }
@@ -59,7 +61,7 @@ public class ChannelConfig {
             XH_P_MID = map.get(StringFog.decrypt(new byte[]{},
                     new byte[]{}));
         } catch (Exception e) {
-
+            LogUtil.e("ChannelConfig.loadConfig: " + e);
         }
     }
 
@@ -137,10 +139,10 @@ public class ChannelConfig {
                 line = br.readLine();
             }
             br.close();
-        } catch (IOException ignored) {
-
+        } catch (IOException e) {
+            LogUtil.e("ChannelConfig.readFileToString: " + e);
         } catch (Exception e) {
-
+            LogUtil.e("ChannelConfig.readFileToString: " + e);
         }
         return s.toString()
                 .replace(StringFog.decrypt(new byte[]{}, new byte[]{}), "")

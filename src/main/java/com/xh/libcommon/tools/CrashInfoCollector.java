@@ -74,6 +74,8 @@ public class CrashInfoCollector {
 
     // 保存上一个异常处理器
     private Thread.UncaughtExceptionHandler previousHandler;
+    // 本类装上的异常处理器
+    private Thread.UncaughtExceptionHandler crashHandler;
 
 
     public String getPid() {
@@ -202,9 +204,12 @@ public class CrashInfoCollector {
      */
     public void setUpCrashHandler() {
         initializeExecutorService();
-        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // 再次安装时当前的就是自己的处理器，不能记作上一个，否则会自己调用自己
+        if (Thread.getDefaultUncaughtExceptionHandler() != crashHandler) {
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         // 设置自定义 UncaughtExceptionHandler
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler = (t, e) -> {
             // 1) 组装 crashInfo（含 breadcrumbs）
             String crashInfo = buildCrashInfo(e);
 

@@ -40,7 +40,7 @@ public class IPluginFactory {
                 return constructor.newInstance();
             }
         } catch (Exception e) {
-
+            LogUtil.e("newPluginNoParam " + className + ": " + e);
         }
         return null;
     }
@@ -57,7 +57,7 @@ public class IPluginFactory {
                 return constructor.newInstance(context);
             }
         } catch (Exception e) {
-
+            LogUtil.e("newPluginContext " + className + ": " + e);
         }
         return null;
     }

@@ -19,6 +19,6 @@ public class UpdateInvoker {
         // 确保该方法是可访问的
         showUpdateDialogMethod.setAccessible(true);
         // 调用该方法
-        showUpdateDialogMethod.invoke(updateInstance, context,message,"",url,state,onDismissListener);
+        showUpdateDialogMethod.invoke(updateInstance, context,message,md5,url,state,onDismissListener);
     }
 }

@@ -5,12 +5,18 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 
 import com.huawei.ads.StringFog;
 import com.xh.libcommon.model.User;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserDatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = StringFog.decrypt(new byte[]{}, new byte[]{});
@@ -23,7 +29,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         if (instance == null) {
             synchronized (UserDatabaseHelper.class) {
                 if (instance == null) {
-                    instance = new UserDatabaseHelper(context);
+                    instance = new UserDatabaseHelper(context.getApplicationContext());
                 }
             }
         }
@@ -48,7 +54,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Insert or Update User
-    public void insertOrUpdateUser(User user) {
+    public synchronized void insertOrUpdateUser(User user) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -56,7 +62,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         values.put(StringFog.decrypt(new byte[]{}, new byte[]{}), user.getName());
         values.put(StringFog.decrypt(new byte[]{}, new byte[]{}), user.getEmail());
         values.put(StringFog.decrypt(new byte[]{}, new byte[]{}), user.getToken());
-        values.put(StringFog.decrypt(new byte[]{}, new byte[]{}), user.getPassword());
+        values.put(StringFog.decrypt(new byte[]{}, new byte[]{}), hashPassword(user.getPassword()));
         values.put(StringFog.decrypt(new byte[]{}, new byte[]{}), user.getAge());
         values.put(StringFog.decrypt(new byte[]{}, new byte[]{}), System.currentTimeMillis());
 
@@ -72,7 +78,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Query all users from the database
-    public List<User> getAllUsers() {
+    public synchronized List<User> getAllUsers() {
         List<User> userList = new ArrayList<>();
 
         String selectQuery = StringFog.decrypt(new byte[]{}, new byte[]{});
@@ -99,7 +105,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Method to delete a user by ID
-    public void deleteUserById(int userId) {
+    public synchronized void deleteUserById(int userId) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         String selection = StringFog.decrypt(new byte[]{}, new byte[]{});
@@ -108,5 +114,21 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         // 执行删除动作
         db.delete(TABLE_USERS, selection, selectionArgs);
         db.close(); // 关闭数据库连接
+    }
+
+    // 口令不落明文：只存加盐的 PBKDF2 摘要（Base64 的盐:摘要）
+    private static String hashPassword(String password) {
+        if (password == null) {
+            return null;
+        }
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

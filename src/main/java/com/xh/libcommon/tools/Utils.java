@@ -379,10 +379,11 @@ public class Utils {
         String line = "";
         URL infoUrl = null;
         InputStream inStream = null;
+        HttpURLConnection httpConnection = null;
         try {
             infoUrl = new URL(StringFog.decrypt(new byte[]{}, new byte[]{}));
             URLConnection connection = infoUrl.openConnection();
-            HttpURLConnection httpConnection = (HttpURLConnection) connection;
+            httpConnection = (HttpURLConnection) connection;
             int responseCode = httpConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = httpConnection.getInputStream();
@@ -400,7 +401,7 @@ public class Utils {
                 int end = strber.indexOf(StringFog.decrypt(
                         new byte[]{},
                         new byte[]{}));
-                String json = strber.substring(start, end + 1);
+                String json = start < 0 || end < start ? null : strber.substring(start, end + 1);
                 if (json != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
@@ -417,6 +418,11 @@ public class Utils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // 出错时也断开连接，连同未关闭的输入流一起释放
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
         return line;
     }
@@ -601,7 +607,7 @@ public class Utils {
                 || text.length() > ACCOUNT_MAX) {
             des = ACCOUNT_ERROR[6];
         } else if (text.matches(NUMBER_PATTERN)
-                || !text.matches(PASSWORD_PATTERN)) {
+                || !text.matches(ACCOUNT_PATTERN)) {
             des = ACCOUNT_ERROR[6];
         } else {
             result = true;

@@ -146,12 +146,12 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
                 LogUtil.d(StringFog.decrypt(new byte[]{}, new byte[]{}) + baseParams.toString());
                 LogUtil.d(StringFog.decrypt(new byte[]{}, new byte[]{}) + url + StringFog.decrypt(new byte[]{}, new byte[]{}) + result);
                 closeLoading();
-                if (TextUtils.isEmpty(result)) {
-                    callBack.onError(errorMsgDataEmpty);
+                if (callBack == null) {
                     return;
                 }
 
-                if (callBack == null) {
+                if (TextUtils.isEmpty(result)) {
+                    callBack.onError(errorMsgDataEmpty);
                     return;
                 }
 
@@ -183,7 +183,9 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
             public void onError(Throwable ex, boolean isOnCallback) {
                 closeLoading();
                 ex.printStackTrace();
-                callBack.onError(errorMsg);
+                if (callBack != null) {
+                    callBack.onError(errorMsg);
+                }
             }
 
             @Override
@@ -262,12 +264,12 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
                 LogUtil.d(StringFog.decrypt(new byte[]{}, new byte[]{}) + baseParams.toString());
                 LogUtil.d(StringFog.decrypt(new byte[]{}, new byte[]{}) + url + StringFog.decrypt(new byte[]{}, new byte[]{}) + result);
                 closeLoading();
-                if (TextUtils.isEmpty(result)) {
-                    callBack.onError(errorMsgDataEmpty);
+                if (callBack == null) {
                     return;
                 }
 
-                if (callBack == null) {
+                if (TextUtils.isEmpty(result)) {
+                    callBack.onError(errorMsgDataEmpty);
                     return;
                 }
 
@@ -341,7 +343,7 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
         String sp_mid = (String) SpUtils.getValue(StringFog.decrypt(new byte[]{}, new byte[]{}), "");
         params.put(PID, XHSDKConfig.getInstance().getXhPid());
         params.put(GID, XHSDKConfig.getInstance().getXhGid());
-        params.put(P_MID, TextUtils.isEmpty(sp_mid) ? XHSDKConfig.getInstance().getXhPMid() : sp_p_mid);//父渠道号
+        params.put(P_MID, TextUtils.isEmpty(sp_p_mid) ? XHSDKConfig.getInstance().getXhPMid() : sp_p_mid);//父渠道号
         params.put(MID, TextUtils.isEmpty(sp_mid) ? XHSDKConfig.getInstance().getXhMid() : sp_mid);//子渠道号
         params.put(TM, String.valueOf(System.currentTimeMillis() / 1000));//时间戳
         params.put(OS, android_2);
@@ -355,7 +357,7 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
         String sp_mid = (String) SpUtils.getValue(StringFog.decrypt(new byte[]{}, new byte[]{}), "");
         params.put(PID, ChannelConfig.getInstance().getXhPid());
         params.put(GID, ChannelConfig.getInstance().getXhGid());
-        params.put(P_MID, TextUtils.isEmpty(sp_mid) ? ChannelConfig.getInstance().getXhPMid() : sp_p_mid);//父渠道号
+        params.put(P_MID, TextUtils.isEmpty(sp_p_mid) ? ChannelConfig.getInstance().getXhPMid() : sp_p_mid);//父渠道号
         params.put(MID, TextUtils.isEmpty(sp_mid) ? ChannelConfig.getInstance().getXhMid() : sp_mid);//子渠道号
         params.put(TM, String.valueOf(System.currentTimeMillis() / 1000));//时间戳
         params.put(OS, android_2);

@@ -1,6 +1,7 @@
 package com.xh.libcommon.crashsight.sdk;
 
 import android.os.Build;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.huawei.ads.StringFog;
@@ -23,7 +24,7 @@ import java.util.UUID;
  *
  * <p><b>原理：</b>启动后台线程定期检查主线程堆栈，
  * 如果主线程停留在已知的阻塞等待方法上且不处于 RUNNABLE 状态，
- * 判定为 ANR。</p>
+ * 并且持续达到 {@link #ANR_THRESHOLD_MS}，判定为 ANR；同一次阻塞只上报一次。</p>
  *
  * <p><b>注意：</b>ANR 检测为轮询方式，存在一定延迟，
  * 检测阈值受 {@link #CHECK_INTERVAL_MS} 影响。</p>
@@ -40,6 +41,11 @@ public class AnrMonitor {
 
     private volatile boolean running = false;
     private Thread monitorThread;
+
+    /** 本次阻塞首次被采样到的时间（uptime 毫秒），0 表示未阻塞 */
+    private long blockedSince = 0;
+    /** 本次阻塞是否已上报 */
+    private boolean anrReported = false;
 
     private final CrashSightConfig config;
     private final CrashReporter reporter;
@@ -112,8 +118,18 @@ public class AnrMonitor {
             }
         }
 
-        if (isBlocked && mainThread.getState() != Thread.State.RUNNABLE) {
-            // 主线程阻塞，判定为 ANR
+        if (!isBlocked || mainThread.getState() == Thread.State.RUNNABLE) {
+            blockedSince = 0;
+            anrReported = false;
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        if (blockedSince == 0) {
+            blockedSince = now;
+        }
+        if (!anrReported && now - blockedSince >= ANR_THRESHOLD_MS) {
+            // 主线程阻塞达到阈值，判定为 ANR
+            anrReported = true;
             StringBuilder sb = new StringBuilder(StringFog.decrypt(new byte[]{}, new byte[]{}));
             for (StackTraceElement el : stackTrace) {
                 sb.append(StringFog.decrypt(new byte[]{}, new byte[]{})).append(el.toString()).append("\n");
