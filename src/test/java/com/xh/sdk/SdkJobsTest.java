@@ -47,6 +47,17 @@ public class SdkJobsTest {
     private static int testsRun;
     private final List<String> events = new ArrayList<>();
     private Activity activity;
+    private final ILoginListener loginListener = new ILoginListener() {
+        @Override
+        public void onLoginSuccess(UserInfo userInfo) {
+            events.add("login ok");
+        }
+
+        @Override
+        public void onLoginFailed(String msg) {
+            events.add("login failed");
+        }
+    };
 
     @BeforeClass
     public static void choosePlugin() {
@@ -60,17 +71,7 @@ public class SdkJobsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         XhImp.getInstance().onCreate(activity, null);
         pass();
-        XhImp.getInstance().setLoginListener(new ILoginListener() {
-            @Override
-            public void onLoginSuccess(UserInfo userInfo) {
-                events.add("login ok");
-            }
-
-            @Override
-            public void onLoginFailed(String msg) {
-                events.add("login failed");
-            }
-        });
+        XhImp.getInstance().setLoginListener(loginListener);
         pass();
     }
 
@@ -98,17 +99,7 @@ public class SdkJobsTest {
     public void loginWithoutChannelAccountFails() throws Exception {
         // a listener set again right away (the game's screen made anew) takes the place of the first
         XhImp.getInstance().setLoginListener(null);
-        XhImp.getInstance().setLoginListener(new ILoginListener() {
-            @Override
-            public void onLoginSuccess(UserInfo userInfo) {
-                events.add("login ok");
-            }
-
-            @Override
-            public void onLoginFailed(String msg) {
-                events.add("login failed");
-            }
-        });
+        XhImp.getInstance().setLoginListener(loginListener);
         pass();
         XhImp.getInstance().login(activity);
         TestSupport.await(() -> !events.isEmpty());
