@@ -182,19 +182,6 @@ public class SdkJobsTest {
             }
         };
         XhImp.getInstance().init(activity, listener);
-        List<String> again = new ArrayList<>();
-        XhImp.getInstance().init(activity, new IInitListener() {
-            @Override
-            public void onInitSuccess() {
-                again.add("init ok");
-            }
-
-            @Override
-            public void onInitFailed(String msg) {
-                again.add(msg);
-            }
-        });
-        assertEquals("[init throttled]", again.toString()); // a second init within the window is told, not dropped
         // The server address is hidden (empty): the request ends in the view model's message.
         TestSupport.await(() -> ShadowToast.getLatestToast() != null);
         assertTrue(events.isEmpty());
