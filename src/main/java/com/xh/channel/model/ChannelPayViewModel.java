@@ -84,7 +84,7 @@ public class ChannelPayViewModel extends BaseViewModel<String> {
                 SDKManager.getInstance().getRoleInfo().server_name);
         String value_riskControlInfo= (String) SpUtils.getValue(StringFog.decrypt(new byte[]{}, new byte[]{}), "");
         if (!TextUtils.isEmpty(value_riskControlInfo)) {
-            com.xh.fastjson.JSONObject riskControlInfo = new com.xh.fastjson.JSONObject();
+            com.alibaba.fastjson.JSONObject riskControlInfo = new com.alibaba.fastjson.JSONObject();
             LogUtil.openLog(StringFog.decrypt(new byte[]{}, new byte[]{}) + value_riskControlInfo);
             riskControlInfo.put(StringFog.decrypt(new byte[]{}, new byte[]{}), value_riskControlInfo);
             params.put(StringFog.decrypt(new byte[]{}, new byte[]{}), riskControlInfo.toJSONString());

@@ -3,7 +3,7 @@ package com.xh.channel.model;
 import com.xh.channel.SDKManager;
 import com.xh.channel.StringFog;
 import com.xh.channel.bean.BaseBean;
-import com.xh.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.xh.libcommon.model.RoleInfo;
 import com.xh.libcommon.tools.LogUtil;
 import com.xh.libcommon.xutils.BaseViewModel;

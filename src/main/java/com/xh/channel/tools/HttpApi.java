@@ -2,7 +2,7 @@ package com.xh.channel.tools;
 
 import android.text.TextUtils;
 
-import com.google.xhgson.Gson;
+import com.google.gson.Gson;
 import com.xh.channel.SDKManager;
 import com.xh.channel.StringFog;
 import com.xh.channel.bean.CheckEnterGameBean;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.huawei.ads.StringFog;
-import com.xh.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.xh.libcommon.api.XhImp;
 import com.xh.libcommon.global.AppGlobals;
 import com.xh.libcommon.interfaces.CallBack;
@@ -329,7 +329,7 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
      */
     public Object convert(String response, Type type) {
 
-        com.xh.fastjson.JSONObject jsonObject = JSON.parseObject(response);
+        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
         if (jsonObject != null) {
             Object object = JSON.parseObject(jsonObject.toString(), type);
             return object;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.google.xhgson.Gson;
+import com.google.gson.Gson;
 import com.xh.channel.SDKManager;
 import com.xh.channel.interfaces.CallBack;
 import com.xh.channel.openapi.BasePluginLogic;
@@ -280,7 +280,7 @@ public class MiPluginLogic extends BasePluginLogic
                 session = arg1.getSessionId();//获取当前登陆session
                 LogUtil.openLog("MiSDK Login success!!  uid:" + uid);
                 //交给服务端验证登录
-                com.xh.fastjson.JSONObject jsonObject = new com.xh.fastjson.JSONObject();
+                com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                 jsonObject.put("session", session);
                 jsonObject.put("uid", uid);
                 HashMap<String, String> params = new HashMap<>();
