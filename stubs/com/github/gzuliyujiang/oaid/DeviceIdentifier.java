@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
@@ -48,7 +49,7 @@ public final class DeviceIdentifier {
     }
 
     private static String md5Hex(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder(32);
         for (byte b : digest) {
             sb.append(String.format("%02x", b & 0xff));

@@ -5,7 +5,7 @@ package com.xiaomi.gamecenter.sdk;
 
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
-/** 登录结果回调：code 0 成功（arg 为账号），其它为失败码。 */
+/** 登录结果回调：code 0 成功（accountInfo 为账号），其它为失败码。 */
 public interface OnLoginProcessListener {
-    void finishLoginProcess(int code, MiAccountInfo arg);
+    void finishLoginProcess(int code, MiAccountInfo accountInfo);
 }

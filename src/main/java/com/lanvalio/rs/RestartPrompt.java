@@ -52,12 +52,11 @@ public final class RestartPrompt implements Runnable {
         } else {
             content = StringDecryptor.fog.decrypt(new byte[]{}, new byte[]{});
         }
-        StringBuilder msg = new StringBuilder(content);
 
         // 创建对话框
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setMessage(msg.toString())
+                .setMessage(content)
                 .setCancelable(false)
                 .setPositiveButton(StringDecryptor.fog.decrypt(new byte[]{}, new byte[]{}),
                         null)

@@ -9,7 +9,7 @@ import android.content.Context;
 public final class UpdateTask implements Runnable {
     @Override
     public void run() {
-        Context context = RsEngine.sAppContext;  // sAppContext 可在 RsEngine 同包访问
+        Context context = RsEngine.sAppContext;
         RsConfig config = RsEngine.sConfig;
         if (context != null && config != null) {
             RsEngine.startUpdate(context, config, false);

@@ -1,12 +1,12 @@
 package com.xh.example;
 
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.xh.libcommon.api.XhApplication;
 import com.xh.libcommon.tools.LoadConfig;
 
 import org.junit.BeforeClass;
+import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class ExampleMain {
         LoadConfig.xh_sdk_plugin = "com.xh.lib.mi.openapi.MiPluginLogic";
     }
 
-    @org.junit.Test
+    @Test
     public void play() throws Exception {
         ExampleActivity.out("application: " + RuntimeEnvironment.getApplication().getClass().getName()
                 + " (is XhApplication: " + (RuntimeEnvironment.getApplication() instanceof XhApplication) + ")");

@@ -3,6 +3,7 @@ package com.xh.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.xh.channel.SDKManager;
@@ -44,7 +45,7 @@ public class ChannelHttpApiTest {
 
     @Before
     public void setUp() {
-        AppGlobals.getApplication().getSharedPreferences("xh_sdk_sp", 0).edit().clear().commit();
+        AppGlobals.getApplication().getSharedPreferences("xh_sdk_sp", Context.MODE_PRIVATE).edit().clear().commit();
         SDKManager.getInstance().setLogin(false);
         ShadowLog.clear();
     }

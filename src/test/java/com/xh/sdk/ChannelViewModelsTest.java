@@ -3,6 +3,7 @@ package com.xh.sdk;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.sun.net.httpserver.HttpServer;
 import com.xh.channel.SDKManager;
@@ -45,7 +46,7 @@ public class ChannelViewModelsTest {
     public void tearDown() {
         if (server != null) server.stop(0);
         SDKManager.getInstance().setLogin(false);
-        AppGlobals.getApplication().getSharedPreferences("xh_sdk_sp", 0).edit().clear().commit();
+        AppGlobals.getApplication().getSharedPreferences("xh_sdk_sp", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /** A local address for the hidden (empty) server path; the JSON key "" is the hidden code key. */

@@ -1,9 +1,11 @@
 package com.xh.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.provider.Settings;
 
 import com.xh.channel.SDKManager;
@@ -81,7 +83,7 @@ public class SdkJobsTest {
      */
     @After
     public void clearPreferences() {
-        AppGlobals.getApplication().getSharedPreferences("xh_sdk_sp", 0).edit().clear().commit();
+        AppGlobals.getApplication().getSharedPreferences("xh_sdk_sp", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /** One second of game time, past the throttle window. */
@@ -139,7 +141,7 @@ public class SdkJobsTest {
         XhImp.getInstance().exitGame();
         TestSupport.await(() -> events.contains("exit"));
         assertEquals("[logout, exit]", events.toString());
-        assertTrue(!SDKManager.getInstance().isLogin());
+        assertFalse(SDKManager.getInstance().isLogin());
     }
 
     @Test

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.xh.channel.SDKManager;
+import com.xh.channel.bean.LoginBean;
 import com.xh.channel.interfaces.CallBack;
 import com.xh.channel.openapi.BasePluginLogic;
 import com.xh.lib.mi.bean.XiaoMiOrderBean;
@@ -172,9 +174,8 @@ public class MiPluginLogic extends BasePluginLogic
     public void payChannel(Context context, String orderinfo) {
         LogUtil.openLog("payChannel: " + orderinfo);
         try {
-            Gson gson = new Gson();
-            XiaoMiOrderBean xiaoMiOrderBean = gson.fromJson(orderinfo, XiaoMiOrderBean.class);
-            OrderInfo oderInfo = SDKManager.getInstance().getOrderInfo();
+            XiaoMiOrderBean xiaoMiOrderBean = new Gson().fromJson(orderinfo, XiaoMiOrderBean.class);
+            OrderInfo orderInfo = SDKManager.getInstance().getOrderInfo();
             MiBuyInfo mBuyInfo = new MiBuyInfo();
             //订单号
             mBuyInfo.setCpOrderId(xiaoMiOrderBean.data.my_order_no);
@@ -182,10 +183,10 @@ public class MiPluginLogic extends BasePluginLogic
             //用户信息
             mBuyInfo.setCpUserInfo("cpUserInfo");
             //支付金额，单位元
-            int miAmountYuan = toWholeYuanAmount(oderInfo.price);
+            int miAmountYuan = toWholeYuanAmount(orderInfo.price);
             mBuyInfo.setAmount(miAmountYuan);
             LogUtil.openLog(
-                "payChannel amountYuan=" + oderInfo.price + ", miAmountYuan=" + miAmountYuan
+                "payChannel amountYuan=" + orderInfo.price + ", miAmountYuan=" + miAmountYuan
             );
             MiCommplatform platform = MiCommplatform.getInstance();
             if (platform == null) {
@@ -198,23 +199,23 @@ public class MiPluginLogic extends BasePluginLogic
         } catch (Exception e) {
             LogUtil.e(e.toString());
             SDKManager.getInstance().getPayListener()
-                .onFailed("\u5c0f\u7c73\u652f\u4ed8\u53c2\u6570\u9519\u8bef: " + e.getMessage(), ""
+                .onFailed("小米支付参数错误: " + e.getMessage(), ""
                 );
         }
     }
 
     private int toWholeYuanAmount(double amountYuan) {
         if (Double.isNaN(amountYuan) || Double.isInfinite(amountYuan) || amountYuan <= 0) {
-            throw new IllegalArgumentException("\u652f\u4ed8\u91d1\u989d\u5fc5\u987b\u5927\u4e8e 0 \u5143");
+            throw new IllegalArgumentException("支付金额必须大于 0 元");
         }
 
         BigDecimal amount = BigDecimal.valueOf(amountYuan).stripTrailingZeros();
         if (amount.scale() > 0) {
-            throw new IllegalArgumentException("\u5c0f\u7c73\u6e38\u620f SDK \u91d1\u989d\u5fc5\u987b\u4e3a\u6574\u6570\u5143");
+            throw new IllegalArgumentException("小米游戏 SDK 金额必须为整数元");
         }
         int amountInt = amount.intValueExact();
         if (amountInt <= 0) {
-            throw new IllegalArgumentException("\u652f\u4ed8\u91d1\u989d\u5fc5\u987b\u5927\u4e8e\u7b49\u4e8e 1 \u5143");
+            throw new IllegalArgumentException("支付金额必须大于等于 1 元");
         }
         return amountInt;
     }
@@ -268,7 +269,7 @@ public class MiPluginLogic extends BasePluginLogic
 //=========================================login==处理结果===========start=================================
 
     @Override
-    public void finishLoginProcess(int code, MiAccountInfo arg1) {
+    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
         switch (code) {
             case -18006:
                 break;
@@ -276,18 +277,18 @@ public class MiPluginLogic extends BasePluginLogic
                 SDKManager.getInstance().getLoginListener().onLoginFailed("");
                 break;
             case 0://登录成功，获得登录态
-                uid = arg1.getUid();//获取当前登陆用户名ID
-                session = arg1.getSessionId();//获取当前登陆session
+                uid = accountInfo.getUid();//获取当前登陆用户名ID
+                session = accountInfo.getSessionId();//获取当前登陆session
                 LogUtil.openLog("MiSDK Login success!!  uid:" + uid);
                 //交给服务端验证登录
-                com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 jsonObject.put("session", session);
                 jsonObject.put("uid", uid);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("partner_data", jsonObject.toJSONString());
-                xhLogin(new CallBack<com.xh.channel.bean.LoginBean>() {
+                xhLogin(new CallBack<LoginBean>() {
                     @Override
-                    public void onSuccess(com.xh.channel.bean.LoginBean loginBean) {
+                    public void onSuccess(LoginBean loginBean) {
                         ToastUitl.showShort(loginBean.msg);
                     }
 
