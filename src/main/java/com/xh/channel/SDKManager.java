@@ -62,14 +62,14 @@ public class SDKManager {
         }
         return mainHandler;
     }
-    private Activity GameActivity;
+    private Activity gameActivity;
 
     public Activity getGameActivity() {
-        return GameActivity;
+        return gameActivity;
     }
 
     public void setGameActivity(Activity gameActivity) {
-        GameActivity = gameActivity;
+        this.gameActivity = gameActivity;
     }
 
     public InitBean getInitBean() {
@@ -117,8 +117,7 @@ public class SDKManager {
         if (loginBean != null && loginBean.data != null) {
             LogUtil.d(StringFog.decrypt(new byte[]{}, new byte[]{}) + loginBean.data.getUinfoJson());
             try {
-                LoginBean.DataBean data = loginBean.data;
-                uinfo = new Uinfo().parseUinfo(data.getUinfoJson());
+                uinfo = new Uinfo().parseUinfo(loginBean.data.getUinfoJson());
                 SpUtils.putValue(SDKConstants.token,loginBean.data.access_token);
                 updateChannelIds(uinfo, loginBean);
             } catch (Exception e) {
@@ -218,25 +217,25 @@ public class SDKManager {
     }
 
 
-    public void handleLoginSuccess(LoginBean LoginBean) {
+    public void handleLoginSuccess(LoginBean loginBean) {
         DialogStack.closeAll(SDKManager.getInstance().getGameActivity());
-        if(LoginBean == null){
+        if(loginBean == null){
             if (loginListener != null) {
                 loginListener.onLoginFailed("");
             }
             return;
         }
-        if (LoginBean.getCode() != SDKConstants.Codes.success) {
+        if (loginBean.getCode() != SDKConstants.Codes.success) {
             if (loginListener != null) {
-                loginListener.onLoginFailed(LoginBean.getMsg());
+                loginListener.onLoginFailed(loginBean.getMsg());
             }
             return;
         } else {
             setLogin(true);
-            setLoginBean(LoginBean);
-            if (loginListener != null && loginListener != null) {
+            setLoginBean(loginBean);
+            if (loginListener != null) {
                 UserInfo user = new UserInfo();
-                user.setToken(LoginBean.data.access_token);
+                user.setToken(loginBean.data.access_token);
                 user.setUid(SDKManager.getInstance().getUinfo().uid);
                 loginListener.onLoginSuccess(user);
             }
@@ -287,7 +286,7 @@ public class SDKManager {
     public void setLogin(boolean login) {
         isLogin = login;
     }
-    public void setUserName(String UserName) {
+    public void setUserName(String userName) {
 
     }
 

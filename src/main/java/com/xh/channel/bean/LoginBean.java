@@ -31,8 +31,7 @@ public class LoginBean extends BaseBean {
         public PartnerData partner_data;
 
         public String getUinfoJson() {
-            String uinfo = EncryptUtils.decodeString(this.uinfo, ChannelConfig.getXhGameKey());
-            return uinfo;
+            return EncryptUtils.decodeString(this.uinfo, ChannelConfig.getXhGameKey());
         }
 
         @Override

@@ -41,7 +41,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     private LoadingDialog loadingDialog;
     private Object datas;
     //标志是否开始获取验证码
-    private boolean isStarGetCode = false;
+    private boolean isStartGetCode = false;
     private TextView btnGetCode;
     private Handler handler;
     private String codeText = StringFog.decrypt(new byte[]{}, new byte[]{});
@@ -143,9 +143,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         }
     }
 
-    public void setCloseVisibility(boolean isibility) {
+    public void setCloseVisibility(boolean visible) {
         if (xh_close != null) {
-            xh_close.setVisibility(isibility ? View.VISIBLE : View.GONE);
+            xh_close.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -208,9 +208,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         }
     }
 
-    public void showShort(String conten) {
+    public void showShort(String content) {
         if (getContext() != null)
-            Toast.makeText(getContext(),conten,Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(),content,Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -223,10 +223,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         }
     }
 
-    public void showErrorMessage(final TextView textView, String Message) {
+    public void showErrorMessage(final TextView textView, String message) {
         Handler mainHandler = SDKManager.getInstance().getMainHandler();
         textView.setVisibility(View.VISIBLE);
-        textView.setText(Message);
+        textView.setText(message);
         if (mainHandler != null) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -305,7 +305,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     public void refreshCodeText(TextView textView, String codeText) {
         btnGetCode = textView;
-        isStarGetCode = true;
+        isStartGetCode = true;
         //开启一个计时器计时
         timer = new Timer();
         handler = new Handler(this);
@@ -354,7 +354,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     @Override
     public void dismiss() {
         //dialog销毁时将定时器取消
-        if (isStarGetCode) {
+        if (isStartGetCode) {
             timer.cancel();
             handler.removeMessages(btnGetCode.getId());
         }

@@ -3,6 +3,7 @@ package com.xh.channel.model;
 import com.xh.channel.StringFog;
 import com.xh.channel.bean.BaseBean;
 import com.xh.channel.constants.ChannelBusAction;
+import com.xh.channel.constants.SDKConstants;
 import com.xh.libcommon.tools.AppUtils;
 import com.xh.libcommon.tools.DeviceUtil;
 import com.xh.libcommon.tools.LogUtil;
@@ -17,7 +18,7 @@ public class ChannelDeviceLogViewModel extends BaseViewModel<BaseBean> {
     public void onSuccess(BaseBean response) {
         response.setChannelBusAction(ChannelBusAction.CHANNEL_DEVICELOG);
         Bus.getDefault().postSticky(response);
-        if (response.getCode()!=200) {
+        if (response.getCode()!=SDKConstants.Codes.success) {
             LogUtil.openLog(StringFog.decrypt(new byte[]{}, new byte[]{})+response);
         }
 

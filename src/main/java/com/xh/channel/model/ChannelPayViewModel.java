@@ -6,6 +6,7 @@ import com.xh.channel.SDKManager;
 import com.xh.channel.StringFog;
 import com.xh.channel.bean.ChannelOrderBean;
 import com.xh.channel.constants.ChannelBusAction;
+import com.xh.channel.constants.SDKConstants;
 import com.xh.libcommon.tools.ChannelConfig;
 import com.xh.libcommon.tools.LogUtil;
 import com.xh.libcommon.tools.SpUtils;
@@ -26,7 +27,7 @@ public class ChannelPayViewModel extends BaseViewModel<String> {
             JSONObject jo= new JSONObject(response);
             int code=jo.getInt(StringFog.decrypt(new byte[]{}, new byte[]{}));
             String msg=jo.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
-            if (code!=200){
+            if (code!=SDKConstants.Codes.success){
                 showMsg(msg);
                 LogUtil.e(StringFog.decrypt(new byte[]{},
                         new byte[]{})+msg+StringFog.decrypt(new byte[]{}, new byte[]{})+code);
@@ -36,9 +37,9 @@ public class ChannelPayViewModel extends BaseViewModel<String> {
             JSONObject jsondata=new JSONObject(data);
             boolean play=false;
             if (jsondata.has(StringFog.decrypt(new byte[]{}, new byte[]{}))){
-                String criypetdata=jsondata.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                String encryptedData=jsondata.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
                 ChannelConfig.getInstance();
-                jsondata = new JSONObject(EncryptUtils.decodeString(criypetdata, ChannelConfig.getXhGameKey()));
+                jsondata = new JSONObject(EncryptUtils.decodeString(encryptedData, ChannelConfig.getXhGameKey()));
                 if( jsondata.has(StringFog.decrypt(new byte[]{}, new byte[]{}))){
                     play= jsondata.getBoolean(StringFog.decrypt(new byte[]{}, new byte[]{}));
                 }

@@ -3,6 +3,7 @@ package com.xh.channel.model;
 import com.xh.channel.SDKManager;
 import com.xh.channel.StringFog;
 import com.xh.channel.bean.BaseBean;
+import com.xh.channel.constants.SDKConstants;
 import com.alibaba.fastjson.JSON;
 import com.xh.libcommon.model.RoleInfo;
 import com.xh.libcommon.tools.LogUtil;
@@ -34,7 +35,7 @@ public class CommitRoleInfoViewModel extends BaseViewModel<BaseBean> {
 
     @Override
     public void onSuccess(BaseBean response) {
-        if (response.code == 200) {
+        if (response.code == SDKConstants.Codes.success) {
             LogUtil.openLog(StringFog.decrypt(new byte[]{}, new byte[]{})+ roleAction +" "+getRoleInfo().toString());
         } else {
 

@@ -196,9 +196,9 @@ public class CommonUtils {
             return false;
         } else {
             boolean hasChinese = false;
-            char[] pwd = str.toCharArray();
-            for (int i = 0; i < pwd.length; i++) {
-                char c = pwd[i];
+            char[] chars = str.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                char c = chars[i];
                 boolean isChinese = Pattern.matches(StringFog.decrypt(new byte[]{},
                                                                       new byte[]{}), String
                                 .valueOf(c));
@@ -231,9 +231,7 @@ public class CommonUtils {
             result = true;
         }
 
-        Pair<Boolean, String> p = new Pair<>(result, des);
-
-        return p;
+        return new Pair<>(result, des);
     }
 
 

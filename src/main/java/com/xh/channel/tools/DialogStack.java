@@ -209,8 +209,8 @@ public final class DialogStack {
                                    Map<String, Object> params, boolean isFinishCurDialog) {
         try {
             Constructor<? extends BaseDialog> constructor = iDialogClass
-                    .getConstructor(new Class[]{Activity.class});
-            BaseDialog baseViewDialog = constructor.newInstance(new Object[]{activity});
+                    .getConstructor(Activity.class);
+            BaseDialog baseViewDialog = constructor.newInstance(activity);
             baseViewDialog.setDatas(params);
             //销毁弹窗
             BaseDialog iDialog = getCurDialog(activity);

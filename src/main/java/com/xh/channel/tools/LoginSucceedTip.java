@@ -67,7 +67,7 @@ public class LoginSucceedTip {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     mHandler.postDelayed(updateRunnable, ANIMATION_DURATION);
-                    mHandler.postDelayed(notifyRunnable, LOGIN_SUCCEED_SHOW_INTERVAL);
+                    mHandler.postDelayed(dismissRunnable, LOGIN_SUCCEED_SHOW_INTERVAL);
                 }
 
                 @Override
@@ -129,7 +129,7 @@ public class LoginSucceedTip {
     }
 
 
-    private final Runnable notifyRunnable = new Runnable() {
+    private final Runnable dismissRunnable = new Runnable() {
         @Override
         public void run() {
             dismiss();
@@ -155,8 +155,8 @@ public class LoginSucceedTip {
         }
     };
 
-    private <T extends View> T findViewById(View rooView, int id) {
-        return rooView.findViewById(id);
+    private <T extends View> T findViewById(View rootView, int id) {
+        return rootView.findViewById(id);
     }
 
     private void initView() {

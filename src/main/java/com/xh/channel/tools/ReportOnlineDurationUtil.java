@@ -128,7 +128,7 @@ public class ReportOnlineDurationUtil {
     }
 
     // 启动上报定时器
-    public synchronized void startReportTimer(final Context mContext) {
+    public synchronized void startReportTimer(final Context context) {
         LogUtil.d(StringFog.decrypt(new byte[]{}, new byte[]{}));
         stopReportTimer();
         TimerTask timerTask = new TimerTask() {

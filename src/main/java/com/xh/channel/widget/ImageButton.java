@@ -25,8 +25,8 @@ public class ImageButton extends LinearLayout {
 
     private void initView() {
         xh_view_image_button = LayoutInflater.from(getContext()).inflate(ResourcesUtil.getLayoutId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})), this);
-        iv_icon = (ImageView) xh_view_image_button.findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
-        tv_title = (TextView) xh_view_image_button.findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
+        iv_icon = xh_view_image_button.findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
+        tv_title = xh_view_image_button.findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
     }
 
     public ImageButton setImageUrl(String url) {
