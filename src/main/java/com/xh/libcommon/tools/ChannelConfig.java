@@ -66,8 +66,7 @@ public class ChannelConfig {
     }
 
     public static String getXhPid() {
-        String channel_pid = "";
-        String res = (String) SpUtils.getValue(SpUtils.channel_pid, channel_pid);
+        String res = (String) SpUtils.getValue(SpUtils.channel_pid, "");
         if (!TextUtils.isEmpty(res)) {
             return res;
         }
@@ -75,8 +74,7 @@ public class ChannelConfig {
     }
 
     public static String getXhGid() {
-        String channel_gid = "";
-        String res = (String) SpUtils.getValue(SpUtils.channel_gid, channel_gid);
+        String res = (String) SpUtils.getValue(SpUtils.channel_gid, "");
         if (!TextUtils.isEmpty(res)) {
             return res;
         }
@@ -91,8 +89,7 @@ public class ChannelConfig {
         if (isNonEmptyNumeric(getMideaMid())) {
             return getMideaMid();
         }
-        String channel_mid = "";
-        String res = (String) SpUtils.getValue(SpUtils.channel_mid, channel_mid);
+        String res = (String) SpUtils.getValue(SpUtils.channel_mid, "");
         if (!TextUtils.isEmpty(res)) {
             return res;
         }
@@ -100,8 +97,7 @@ public class ChannelConfig {
     }
 
     public static String getXhPMid() {
-        String channel_pmid = "";
-        String res = (String) SpUtils.getValue(SpUtils.channel_pmid, channel_pmid);
+        String res = (String) SpUtils.getValue(SpUtils.channel_pmid, "");
         if (!TextUtils.isEmpty(res)) {
             return res;
         }
@@ -188,8 +184,7 @@ public class ChannelConfig {
             map = new HashMap<>();
         }
         for (String key : tmpMap.keySet()) {
-            String value = tmpMap.get(key);
-            map.put(key, value);
+            map.put(key, tmpMap.get(key));
         }
         return map;
     }

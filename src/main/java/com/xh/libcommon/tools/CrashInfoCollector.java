@@ -535,7 +535,7 @@ public class CrashInfoCollector {
             map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), SDKConfig.SDK_VERSION);
             map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), getMid());
             // 崩溃内容做 URL 编码后上传
-            map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), URLEncoder.encode(fileContent.toString(), StringFog.decrypt(new byte[]{}, new byte[]{})));
+            map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), URLEncoder.encode(fileContent, StringFog.decrypt(new byte[]{}, new byte[]{})));
             String data = getDatasUrl(map);
             Log.d(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + data);
             try (OutputStream os = connection.getOutputStream()) {
@@ -586,7 +586,7 @@ public class CrashInfoCollector {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < map.size(); i++) {
             String key = list.get(i);
-            Object v = (Object) map.get(list.get(i));
+            Object v = map.get(list.get(i));
             if (v != null) {
                 sb.append(key).append(StringFog.decrypt(new byte[]{}, new byte[]{})).append(v).append(StringFog.decrypt(new byte[]{}, new byte[]{}));
             }

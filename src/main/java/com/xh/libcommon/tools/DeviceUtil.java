@@ -34,9 +34,9 @@ public class DeviceUtil {
                 return oaid;
             }
         }
-        String Device = prefs.getString(PREFS_DEVICE_ID, null);
-        if (!TextUtils.isEmpty(Device)) {
-            return Device;
+        String savedDeviceId = prefs.getString(PREFS_DEVICE_ID, null);
+        if (!TextUtils.isEmpty(savedDeviceId)) {
+            return savedDeviceId;
         }
         StringBuilder sbDeviceId = new StringBuilder();
         String androidId = "";
@@ -108,14 +108,14 @@ public class DeviceUtil {
      */
     private static String bytesToHex(byte[] data) {
         StringBuilder sb = new StringBuilder();
-        String stmp;
+        String hex;
         for (int n = 0; n < data.length; n++) {
-            stmp = (Integer.toHexString(data[n] & 0XFF));
-            if (stmp.length() == 1) {
+            hex = Integer.toHexString(data[n] & 0XFF);
+            if (hex.length() == 1) {
                 sb.append(StringFog.decrypt(new byte[]{}, new byte[]{}));
             }
 
-            sb.append(stmp);
+            sb.append(hex);
         }
         return sb.toString().toUpperCase(Locale.CHINA);
     }
@@ -149,15 +149,14 @@ public class DeviceUtil {
     public static int getOrientation() {
         try {
             if (AppGlobals.getApplication() == null) {
-                return 0;
+                return Configuration.ORIENTATION_UNDEFINED;
             }
-            Configuration mConfiguration = AppGlobals.getApplication().getResources().getConfiguration(); //获取设置的配置信息
-            int ori = mConfiguration.orientation; //获取屏幕方向
-            return ori;
+            Configuration configuration = AppGlobals.getApplication().getResources().getConfiguration(); //获取设置的配置信息
+            return configuration.orientation; //获取屏幕方向
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return Configuration.ORIENTATION_UNDEFINED;
     }
 
     /**
@@ -197,7 +196,7 @@ public class DeviceUtil {
     }
 
     public static String getPhoneModel() {
-        String model = android.os.Build.MODEL;
+        String model = Build.MODEL;
         if (model != null) {
             model = model.trim().replaceAll(StringFog.decrypt(new byte[]{}, new byte[]{}), "");
         } else {
@@ -207,23 +206,19 @@ public class DeviceUtil {
     }
 
     public static String getPhoneBrand() {
-        String brand = android.os.Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     public static String getDeviceName() {
-        String device = android.os.Build.DEVICE;
-        return device;
+        return Build.DEVICE;
     }
 
     public static String getDeviceManufacturer() {
-        String manufacturer = android.os.Build.MANUFACTURER;
-        return manufacturer;
+        return Build.MANUFACTURER;
     }
 
     public static String getVersionRelease() {
-        String release = android.os.Build.VERSION.RELEASE;
-        return release;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getNetWorkTypeName() {
@@ -256,9 +251,9 @@ public class DeviceUtil {
         TelephonyManager tm = (TelephonyManager) Utils.getContext()
                 .getSystemService(StringFog.decrypt(new byte[]{}, new byte[]{}));
         if (tm != null) {
-            String NetworkOperatorName = tm.getNetworkOperatorName();
-            if (!TextUtils.isEmpty(NetworkOperatorName)) {
-                return NetworkOperatorName;
+            String operatorName = tm.getNetworkOperatorName();
+            if (!TextUtils.isEmpty(operatorName)) {
+                return operatorName;
             } else {
                 return StringFog.decrypt(new byte[]{}, new byte[]{});
             }

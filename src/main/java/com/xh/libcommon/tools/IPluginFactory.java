@@ -34,9 +34,9 @@ public class IPluginFactory {
     public static Object newPluginNoParam(String className) {
         try {
 
-            Class<?> mClass = Class.forName(className);
-            if (mClass != null) {
-                Constructor constructor = mClass.getDeclaredConstructor();
+            Class<?> clazz = Class.forName(className);
+            if (clazz != null) {
+                Constructor constructor = clazz.getDeclaredConstructor();
                 return constructor.newInstance();
             }
         } catch (Exception e) {
@@ -51,9 +51,9 @@ public class IPluginFactory {
     public static Object newPluginContext(String className, Context context) {
         try {
 
-            Class<?> mClass = Class.forName(className);
-            if (mClass != null) {
-                Constructor constructor = mClass.getDeclaredConstructor(Context.class);
+            Class<?> clazz = Class.forName(className);
+            if (clazz != null) {
+                Constructor constructor = clazz.getDeclaredConstructor(Context.class);
                 return constructor.newInstance(context);
             }
         } catch (Exception e) {

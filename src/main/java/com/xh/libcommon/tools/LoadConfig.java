@@ -125,7 +125,7 @@ public class LoadConfig {
                         vjo = vja.getJSONObject(i);
                         // 当该对象有内容的时候才递归
                         if (vjo.keys().hasNext()) {
-                            valueMap = jsonToMap((JSONObject) vjo);
+                            valueMap = jsonToMap(vjo);
                             map = setMap(valueMap, map);
                         }
                     }
@@ -139,14 +139,12 @@ public class LoadConfig {
         }
         return map;
     }
-    public static Map<String, String> setMap(Map<String, String> parentmap, Map<String, String> map) {
+    public static Map<String, String> setMap(Map<String, String> source, Map<String, String> map) {
         if (map == null) {
             map = new HashMap<>();
         }
-        for (String key : parentmap.keySet()) {
-            String value;
-            value = parentmap.get(key);
-            map.put(key, value);
+        for (String key : source.keySet()) {
+            map.put(key, source.get(key));
         }
         return map;
     }

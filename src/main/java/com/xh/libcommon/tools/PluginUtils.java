@@ -88,10 +88,10 @@ public class PluginUtils implements IPluginLogic {
     public void onAttachBaseContext(Application application, Context base) {
         try {
             Class<?> engine = Class.forName(StringFog.decrypt(new byte[]{}, new byte[]{}));
-            Method decrypt = engine.getDeclaredMethod(StringFog.decrypt(new byte[]{}, new byte[]{}), new Class[]{Context.class});
-            decrypt.invoke((Object) null, new Object[]{application});
-        } catch (Throwable classNotFoundException) {
-            Log.e(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), classNotFoundException);
+            Method decrypt = engine.getDeclaredMethod(StringFog.decrypt(new byte[]{}, new byte[]{}), Context.class);
+            decrypt.invoke(null, application);
+        } catch (Throwable e) {
+            Log.e(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), e);
         }
 
         setApplication(application);
@@ -410,8 +410,7 @@ public class PluginUtils implements IPluginLogic {
     @Override
     public String getOAID() {
         if (!OAIDUtils.isValid(oaid)) {
-            String androidId = DeviceUtil.getAndroidId();
-            return androidId;
+            return DeviceUtil.getAndroidId();
         }
         return oaid;
     }

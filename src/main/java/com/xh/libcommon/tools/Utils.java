@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Pair;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,7 +28,6 @@ import java.net.MalformedURLException;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -228,10 +228,10 @@ public class Utils {
 
             StringBuilder encodeData = new StringBuilder();
             for (int i = 0; i < data.length; i++) {
-                int tt = (data[i] & 0xFF) + (key[i % key.length] & 0xFF);
+                int sum = (data[i] & 0xFF) + (key[i % key.length] & 0xFF);
                 encodeData.append(StringFog.decrypt(
                         new byte[]{},
-                        new byte[]{})).append(tt);
+                        new byte[]{})).append(sum);
             }
 
             return encodeData.toString();
@@ -301,19 +301,15 @@ public class Utils {
         if (oldTime <= 0) {
             return result;
         }
-        long nd = 1000 * 24 * 60 * 60;
-        long nh = 1000 * 60 * 60;
-        long nm = 1000 * 60;
-        long ns = 1000;
         long ny = 1000L * 60 * 60 * 24 * 365;
         long nmo = 1000L * 60 * 60 * 24 * 30;
         long diff = System.currentTimeMillis() - oldTime;
         long year = diff / ny;
-        long mouth = diff / nmo;
-        long day = diff / nd;
-        long hour = diff / nh;
-        long min = diff / nm;
-        long second = diff / ns;
+        long month = diff / nmo;
+        long day = diff / DateUtils.DAY_IN_MILLIS;
+        long hour = diff / DateUtils.HOUR_IN_MILLIS;
+        long min = diff / DateUtils.MINUTE_IN_MILLIS;
+        long second = diff / DateUtils.SECOND_IN_MILLIS;
         if (year > 0) {
             try {
                 SimpleDateFormat sy = new SimpleDateFormat(
@@ -322,7 +318,7 @@ public class Utils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (mouth > 0) {
+        } else if (month > 0) {
             try {
                 SimpleDateFormat sm = new SimpleDateFormat(
                         StringFog.decrypt(new byte[]{}, new byte[]{}));
@@ -382,8 +378,7 @@ public class Utils {
         HttpURLConnection httpConnection = null;
         try {
             infoUrl = new URL(StringFog.decrypt(new byte[]{}, new byte[]{}));
-            URLConnection connection = infoUrl.openConnection();
-            httpConnection = (HttpURLConnection) connection;
+            httpConnection = (HttpURLConnection) infoUrl.openConnection();
             int responseCode = httpConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = httpConnection.getInputStream();
@@ -436,8 +431,7 @@ public class Utils {
             intent.setAction(StringFog.decrypt(new byte[]{}, new byte[]{}));
             intent.addCategory(StringFog.decrypt(new byte[]{}, new byte[]{}));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri content_url = Uri.parse(src);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(src));
             AppGlobals.getApplication().startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -490,8 +484,7 @@ public class Utils {
             result = true;
         }
 
-        Pair<Boolean, String> p = new Pair<>(result, des);
-        return p;
+        return new Pair<>(result, des);
     }
 
     public static Pair<Boolean, String> validId(String id) {
@@ -513,8 +506,7 @@ public class Utils {
             result = true;
         }
 
-        Pair<Boolean, String> p = new Pair<>(result, des);
-        return p;
+        return new Pair<>(result, des);
     }
 
     public static Pair<Boolean, String> validPhone(String text) {
@@ -534,8 +526,7 @@ public class Utils {
             result = true;
         }
 
-        Pair<Boolean, String> p = new Pair<>(result, des);
-        return p;
+        return new Pair<>(result, des);
     }
 
     /**
@@ -545,23 +536,23 @@ public class Utils {
      * @return boolean
      */
     public static boolean getChinese(String str) {
-        boolean HasChinese = false;
+        boolean hasChinese = false;
         if (str == null || "".equals(str.trim())) {
             return false;
         }
-        char[] pwd = str.toCharArray();
-        for (int n = 0; n < pwd.length; n++) {
-            char c = pwd[n];
+        char[] chars = str.toCharArray();
+        for (int n = 0; n < chars.length; n++) {
+            char c = chars[n];
             String s = String.valueOf(c);
             String pattern = StringFog.decrypt(
                     new byte[]{},
                     new byte[]{});
             if (Pattern.matches(pattern, s)) {
-                HasChinese = true;
+                hasChinese = true;
                 break;
             }
         }
-        return HasChinese;
+        return hasChinese;
     }
 
     public static Pair<Boolean, String> validPassWord_Reg(String text) {
@@ -587,8 +578,7 @@ public class Utils {
         }
 
 
-        Pair<Boolean, String> p = new Pair<>(result, des);
-        return p;
+        return new Pair<>(result, des);
     }
 
     public static Pair<Boolean, String> validUserName_Reg(String text) {
@@ -614,8 +604,7 @@ public class Utils {
         }
 
 
-        Pair<Boolean, String> p = new Pair<>(result, des);
-        return p;
+        return new Pair<>(result, des);
     }
 
     /*

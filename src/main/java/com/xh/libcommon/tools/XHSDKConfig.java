@@ -116,8 +116,8 @@ public class XHSDKConfig {
         return MIDEA_MID;
     }
 
-    public static void setMideaMid(String midea_mid) {
-        MIDEA_MID = midea_mid;
+    public static void setMideaMid(String mideaMid) {
+        MIDEA_MID = mideaMid;
     }
 
     public static Map<String, String> jsonToMap(JSONObject jo) {
@@ -154,15 +154,14 @@ public class XHSDKConfig {
         return map;
     }
 
-    public static Map<String, String> setMap(Map<String, String> map1, Map<String, String> map2) {
-        if (map2 == null) {
-            map2 = new HashMap<>();
+    public static Map<String, String> setMap(Map<String, String> source, Map<String, String> target) {
+        if (target == null) {
+            target = new HashMap<>();
         }
-        for (String key : map1.keySet()) {
-            String value = map1.get(key);
-            map2.put(key, value);
+        for (String key : source.keySet()) {
+            target.put(key, source.get(key));
         }
-        return map2;
+        return target;
     }
 
     public static boolean isNonEmptyNumeric(String str) {
