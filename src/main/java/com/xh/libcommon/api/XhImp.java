@@ -334,20 +334,17 @@ public class XhImp implements IPluginLogic {
 
     @Override
     public String getPid() {
-        String result = PluginUtils.getInstance().getPid();
-        return result;
+        return PluginUtils.getInstance().getPid();
     }
 
     @Override
     public String getGid() {
-        String result = PluginUtils.getInstance().getGid();
-        return result;
+        return PluginUtils.getInstance().getGid();
     }
 
     @Override
     public String getOAID() {
-        String result = PluginUtils.getInstance().getOAID();
-        return result;
+        return PluginUtils.getInstance().getOAID();
     }
 
     @Override
@@ -387,10 +384,10 @@ public class XhImp implements IPluginLogic {
     }
 
     @Override
-    public void track(String event_name, Map<String,Object> keys){
+    public void track(String eventName, Map<String,Object> params){
 
-        LogUtil.openLog(StringFog.decrypt(new byte[]{}, new byte[]{})+event_name+StringFog.decrypt(new byte[]{}, new byte[]{})+(keys==null?"":(JSON.toJSON(keys))));
+        LogUtil.openLog(StringFog.decrypt(new byte[]{}, new byte[]{})+eventName+StringFog.decrypt(new byte[]{}, new byte[]{})+(params==null?"":(JSON.toJSON(params))));
 
-        PluginUtils.getInstance().track(event_name,keys);
+        PluginUtils.getInstance().track(eventName,params);
     }
 }

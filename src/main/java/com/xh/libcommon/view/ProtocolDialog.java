@@ -45,8 +45,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
     public static String Protocol_state = StringFog.decrypt(new byte[]{}, new byte[]{});//sp存储协议状态
 
     public static boolean getProtocolState() {
-        boolean state = (boolean) SpUtils.getValue(Protocol_state, false);
-        return state;
+        return (boolean) SpUtils.getValue(Protocol_state, false);
     }
 
     private void setProtocolState(boolean state) {
@@ -56,7 +55,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
     private SpannableStringBuilder spannable;
     private TextView txtTv, tv_agree_introduce;
     private ImageButton backIv;
-    private WebView webvie;
+    private WebView webView;
     private Handler handler;
     private ProtocolConfig protocolConfig;
     private Button refuseBtn, acceptBtn;
@@ -110,10 +109,10 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         contentRl = findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
         refuseBtn = findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
         acceptBtn = findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
-        webvie = findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
-        webvie.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
-        webvie.setWebViewClient(new WebViewClient());
-        WebSettings mWebSetting = webvie.getSettings();
+        webView = findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
+        webView.setWebViewClient(new WebViewClient());
+        WebSettings mWebSetting = webView.getSettings();
         mWebSetting.setSupportMultipleWindows(false);
         mWebSetting.setJavaScriptEnabled(true);
         mWebSetting.setJavaScriptCanOpenWindowsAutomatically(false);
@@ -165,7 +164,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    doinAccept();
+                    doAccept();
                 }
             }, 3000);
         } else if (v.getId() == backIv.getId()) {
@@ -175,7 +174,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void doinAccept() {
+    private void doAccept() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -222,7 +221,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             contentRl.setVisibility(View.VISIBLE);
             backIv.setVisibility(View.VISIBLE);
             txtLl.setVisibility(View.GONE);
-            if (webvie == null || protocolConfig == null || protocolConfig.data == null) return;
+            if (webView == null || protocolConfig == null || protocolConfig.data == null) return;
             String targetUrl;
             if (isUserAgree) {
                 targetUrl = protocolConfig.data.user_agreement_url;
@@ -230,7 +229,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 targetUrl = protocolConfig.data.privacy_policy_url;
             }
             if (TextUtils.isEmpty(targetUrl)) return;
-            webvie.loadUrl(targetUrl);
+            webView.loadUrl(targetUrl);
         }
 
         @Override
@@ -261,13 +260,13 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (webvie != null) {
-            webvie.stopLoading();
-            webvie.loadUrl(StringFog.decrypt(new byte[]{}, new byte[]{}));
-            webvie.clearHistory();
-            webvie.removeAllViews();
-            webvie.destroy();
-            webvie = null;
+        if (webView != null) {
+            webView.stopLoading();
+            webView.loadUrl(StringFog.decrypt(new byte[]{}, new byte[]{}));
+            webView.clearHistory();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
         }
         if (busRegistered) {
             Bus.getDefault().unregister(this);

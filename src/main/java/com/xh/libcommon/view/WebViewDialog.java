@@ -23,7 +23,7 @@ import com.xh.libcommon.tools.ResourcesUtil;
  */
 public class WebViewDialog extends Dialog {
     private TextView loading_title;
-    private WebView webvie;
+    private WebView webView;
     private String url;
     private String title;
 
@@ -77,10 +77,10 @@ public class WebViewDialog extends Dialog {
         if (!TextUtils.isEmpty(title)) {
             titleTv.setText(title);
         }
-        webvie = (WebView)findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
-        webvie.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
-        webvie.setWebViewClient(new WebViewClient());
-        WebSettings mWebSetting = webvie.getSettings();
+        webView = findViewById(ResourcesUtil.getIdId(getContext(), StringFog.decrypt(new byte[]{}, new byte[]{})));
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
+        webView.setWebViewClient(new WebViewClient());
+        WebSettings mWebSetting = webView.getSettings();
         mWebSetting.setSupportMultipleWindows(false);
         mWebSetting.setJavaScriptEnabled(true);
         mWebSetting.setJavaScriptCanOpenWindowsAutomatically(false);
@@ -105,7 +105,7 @@ public class WebViewDialog extends Dialog {
         //禁止自动隐藏图片
         mWebSetting.setLoadsImagesAutomatically(true);
         if (!TextUtils.isEmpty(url)) {
-            webvie.loadUrl(url);
+            webView.loadUrl(url);
         }
 
     }
@@ -113,13 +113,13 @@ public class WebViewDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (webvie != null) {
-            webvie.stopLoading();
-            webvie.loadUrl(StringFog.decrypt(new byte[]{}, new byte[]{}));
-            webvie.clearHistory();
-            webvie.removeAllViews();
-            webvie.destroy();
-            webvie = null;
+        if (webView != null) {
+            webView.stopLoading();
+            webView.loadUrl(StringFog.decrypt(new byte[]{}, new byte[]{}));
+            webView.clearHistory();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
         }
         super.dismiss();
     }

@@ -157,15 +157,15 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean code = jsonObject.has(StringFog.decrypt(new byte[]{}, new byte[]{}));
-                    if (!code) {
+                    boolean hasCode = jsonObject.has(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    if (!hasCode) {
                         callBack.onError(errorMsgDataParsingException);
                         return;
                     }
                     jsonObject.getInt(StringFog.decrypt(new byte[]{}, new byte[]{}));
 
-                    Type type = findParameterizedType(callBack.getClass());
-                    Type actualTypeArgument = ((ParameterizedType) type).getActualTypeArguments()[0];
+                    ParameterizedType type = findParameterizedType(callBack.getClass());
+                    Type actualTypeArgument = type.getActualTypeArguments()[0];
 
                     T response = (T) convert(result, actualTypeArgument);
                     if (response == null) {
@@ -275,8 +275,8 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean code = jsonObject.has(StringFog.decrypt(new byte[]{}, new byte[]{}));
-                    if (!code) {
+                    boolean hasCode = jsonObject.has(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    if (!hasCode) {
                         callBack.onError(errorMsgDataParsingException);
                         return;
                     }
@@ -331,8 +331,7 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
 
         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
         if (jsonObject != null) {
-            Object object = JSON.parseObject(jsonObject.toString(), type);
-            return object;
+            return JSON.parseObject(jsonObject.toString(), type);
         }
 
         return null;
@@ -372,7 +371,7 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
 
         List<String> list = new ArrayList<>(set);
         Collections.sort(list);
-        StringBuilder buider = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (int i = 0; i < map.size(); i++) {
             String key = list.get(i);
             if (key.equals(StringFog.decrypt(new byte[]{}, new byte[]{}))) {
@@ -386,15 +385,15 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
             if (TextUtils.isEmpty(valString)) {
                 continue;
             }
-            buider.append(key)
+            builder.append(key)
                     .append(StringFog.decrypt(new byte[]{}, new byte[]{}))
                     .append(val)
                     .append(StringFog.decrypt(new byte[]{}, new byte[]{}));
         }
         // logged before the key is appended so the key stays out of the log
-        LogUtil.i(StringFog.decrypt(new byte[]{}, new byte[]{}) + buider.toString());
-        buider.append(appKey);
-        String sign = encryptionMd5(buider.toString());
+        LogUtil.i(StringFog.decrypt(new byte[]{}, new byte[]{}) + builder.toString());
+        builder.append(appKey);
+        String sign = encryptionMd5(builder.toString());
         LogUtil.i(StringFog.decrypt(new byte[]{}, new byte[]{}) + sign);
         return sign;
     }
@@ -403,7 +402,7 @@ public abstract class BaseViewModel<T> implements CallBack<T> {
      * md5加密
      */
     public static String encryptionMd5(String plainText) {
-        String re_md5 = new String();
+        String re_md5 = "";
         try {
             MessageDigest md = MessageDigest.getInstance(StringFog.decrypt(new byte[]{}, new byte[]{}));
             md.update(plainText.getBytes());

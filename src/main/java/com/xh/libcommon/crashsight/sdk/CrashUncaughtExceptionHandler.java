@@ -50,9 +50,9 @@ public class CrashUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
             event.setPlatform(StringFog.decrypt(new byte[]{}, new byte[]{}));
             event.setAppVersion(config.getAppVersion());
             event.setAppBuild(config.getAppBuild());
-            event.setOsVersion(StringFog.decrypt(new byte[]{}, new byte[]{}) + android.os.Build.VERSION.RELEASE + StringFog.decrypt(new byte[]{}, new byte[]{}) + android.os.Build.VERSION.SDK_INT + StringFog.decrypt(new byte[]{}, new byte[]{}));
-            event.setDeviceModel(android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
-            event.setDeviceBrand(android.os.Build.MANUFACTURER);
+            event.setOsVersion(StringFog.decrypt(new byte[]{}, new byte[]{}) + Build.VERSION.RELEASE + StringFog.decrypt(new byte[]{}, new byte[]{}) + Build.VERSION.SDK_INT + StringFog.decrypt(new byte[]{}, new byte[]{}));
+            event.setDeviceModel(Build.MANUFACTURER + " " + Build.MODEL);
+            event.setDeviceBrand(Build.MANUFACTURER);
             event.setStackTrace(stackTrace);
             event.setExceptionType(throwable.getClass().getSimpleName());
             String msg = throwable.getMessage();
@@ -62,7 +62,7 @@ public class CrashUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
                 event.setCustomInfo(new HashMap<String, Object>(config.getCustomInfo()));
             }
             // 格式化时间为可读格式
-            java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(StringFog.decrypt(new byte[]{}, new byte[]{}), Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat(StringFog.decrypt(new byte[]{}, new byte[]{}), Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone(StringFog.decrypt(new byte[]{}, new byte[]{})));
             event.setOccurredAt(sdf.format(new Date()));
             event.setSessionId(config.getSessionId());
